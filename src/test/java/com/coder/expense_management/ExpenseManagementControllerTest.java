@@ -1,6 +1,7 @@
 package com.coder.expense_management;
 
 import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.empty;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.request;
@@ -8,10 +9,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.coder.expense_management.model.ExpenseManagement;
 import com.coder.expense_management.repository.ExpenseManagementRepository;
 
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -62,6 +69,26 @@ class ExpenseManagementControllerTest {
 				.andExpect(status().isCreated())
 				.andExpect(jsonPath("$.savedExpenses[*].expenseId").value(contains(ID + "003")))
 				.andExpect(jsonPath("$.duplicateMessages").value(contains("Expense already exists for Receipt: " + ID + "001")));
+		for (String code : new String[] {"999", "1000"}) {
+			ExpenseManagement stored = new ExpenseManagement();
+			stored.setExpenseId(ID + code);
+			expenseRepository.save(stored);
+		}
+		saveTwo().andExpect(jsonPath("$.savedExpenses[*].expenseId").value(contains(ID + "1001", ID + "1002")));
+	}
+
+	@Test
+	void saveAllRunAtTheSameTimeKeepsEveryExpense() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<Integer>> answers = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			answers.add(pool.submit(() -> saveTwo().andReturn().getResponse().getStatus()));
+		}
+		for (Future<Integer> answer : answers) {
+			assertEquals(201, answer.get());
+		}
+		pool.shutdown();
+		assertEquals(8, expenseRepository.count());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public interface ExpenseManagementRepository extends JpaRepository<ExpenseManage
 			SELECT e.expenseId
 			FROM ExpenseManagement e
 			WHERE e.expenseId LIKE CONCAT(:prefix, '%')
-			ORDER BY e.expenseId DESC
+			ORDER BY LENGTH(e.expenseId) DESC, e.expenseId DESC
 			""")
     List<String> findTopExpenseByPrefix(@Param("prefix") String prefix, Pageable pageable);
 

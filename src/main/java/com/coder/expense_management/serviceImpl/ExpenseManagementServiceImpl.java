@@ -38,7 +38,7 @@ public class ExpenseManagementServiceImpl implements ExpenseManagementService {
 	}
 
 	@Override
-	public SaveToExpenseManagementResponse saveAllExpenses(List<ExpenseManagement> expenses) {
+	public synchronized SaveToExpenseManagementResponse saveAllExpenses(List<ExpenseManagement> expenses) {
 		String prefix = "EXP";
         int currentYear = Year.now().getValue();
         String idPrefix = prefix + "/" + currentYear + "/";
